@@ -1,0 +1,15 @@
+package evsatro.petr.compareaccess.api;
+
+import java.util.function.Consumer;
+
+public interface Test {
+
+    /**
+     * Results come back through the callback, not a return value; failures before that surface as
+     * TestException.
+     */
+    void basicTest(Consumer<Result[]> testFinishedCallback) throws TestException;
+
+    void nodeTest(Consumer<Result[]> testFinishedCallback) throws TestException;
+
+}
