@@ -12,8 +12,6 @@ import evsatro.petr.compareaccess.jpa.JPATest;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Properties;
@@ -77,14 +75,14 @@ public class AppController {
 	private void loadDBDriver() throws Exception {
 		logger.info("nacitani souboru s ovladacem db...");
 		logger.info("soubor: " + properties.getProperty("driverFile"));
-		// The cast works only when the system class loader is a URLClassLoader. addURL is
-		// protected, so reflection is used to add the driver jar to the classpath at runtime.
-		URLClassLoader classLoader = (URLClassLoader)ClassLoader.getSystemClassLoader();
-		Method method = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
+		// On Java 9+ the system class loader is not a URLClassLoader; its non-public
+		// appendToClassPathForInstrumentation adds the driver jar to the classpath at runtime.
+		// Reflection needs --add-opens java.base/jdk.internal.loader=ALL-UNNAMED.
+		ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+		Method method = classLoader.getClass().getDeclaredMethod("appendToClassPathForInstrumentation", String.class);
 		method.setAccessible(true);
-		// driverFile is a file path that is turned into a file URL. It is resolved against the
-		// working directory when relative.
-		URL url = Paths.get(properties.getProperty("driverFile")).toUri().toURL();
+		// driverFile is a file path. It is resolved against the working directory when relative.
+		String url = Paths.get(properties.getProperty("driverFile")).toAbsolutePath().toString();
 		method.invoke(classLoader, url);
 
 		logger.info("registrace ovladace...");

@@ -54,9 +54,9 @@ public final class IOLib {
 		try {
 			Connection con = DriverManager.getConnection(dbURL, user, password);
 			Statement stmt = con.createStatement();
-			// The whole script is sent as one statement through executeQuery. Any failure,
+			// The whole script is sent as one statement through execute. Any failure,
 			// including a missing driver or a rejected script, is rethrown unchecked.
-			stmt.executeQuery(script);
+			stmt.execute(script);
 		}catch (Exception e) {
 			throw new RuntimeException("Nepovedlo se připravit databázi pro testy", e);
 		}
