@@ -19,7 +19,7 @@ public final class GraphicsLib {
 	 */
 	public static void showErrorMessage(Exception e) {
 		if (!Platform.isFxApplicationThread()) {
-			// Mimo vlakno JavaFX se okno zobrazi na nem a toto vlakno ceka na jeho zavreni.
+			// Off the JavaFX thread the dialog is shown on it, and this thread waits until it is closed.
 			FutureTask<Void> task = new FutureTask<>(() -> showErrorMessage(e), null);
 			Platform.runLater(task);
 			try {
