@@ -13,7 +13,12 @@ import evsatro.petr.compareaccess.jdbc.preparedstatement.PreparedStatementTestDa
 import evsatro.petr.compareaccess.jdbc.statement.StatementTest;
 import evsatro.petr.compareaccess.jdbc.statement.StatementTestDao;
 
+import java.lang.ref.Reference;
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -30,7 +35,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * DAO a JPA entity nacitaji radky, ktere vytvoril script.sql, se spravnymi hodnotami.
+ * DAO a JPA entity nacitaji radky, ktere vytvoril script.sql, se spravnymi hodnotami; DAO po sobe
+ * uzavira spojeni.
  */
 class DataAccessTest {
 
@@ -114,6 +120,34 @@ class DataAccessTest {
         PreparedStatementTestDao dao = new PreparedStatementTestDao();
         assertRows(dao::getObjednavka, dao::getZamestnanec);
         dao.close();
+    }
+
+    @Test
+    void preparedStatementDaoCloseReleasesConnection() throws Exception {
+        Properties marked = new Properties();
+        marked.putAll(properties);
+        marked.setProperty("url", properties.getProperty("url") + "?ApplicationName=daoCloseTest");
+        new PreparedStatementTest(new Random(), marked);
+        PreparedStatementTestDao dao = new PreparedStatementTestDao();
+        dao.close();
+        new PreparedStatementTest(new Random(), properties);
+        try (Connection con = DriverManager.getConnection(properties.getProperty("url"),
+                properties.getProperty("user"), properties.getProperty("password"));
+             PreparedStatement count = con.prepareStatement(
+                     "SELECT count(*) FROM pg_stat_activity WHERE application_name = ?")) {
+            count.setString(1, "daoCloseTest");
+            int open = 1;
+            // server ukonci spojeni az chvili po jeho uzavreni
+            for (int i = 0; i < 50 && open > 0; i++) {
+                Thread.sleep(100);
+                ResultSet rs = count.executeQuery();
+                rs.next();
+                open = rs.getInt(1);
+            }
+            assertEquals(0, open, "spojeni DAO zustalo otevrene");
+        }
+        // DAO zustava dosazitelne, aby spojeni nezavrel az garbage collector
+        Reference.reachabilityFence(dao);
     }
 
     @Test

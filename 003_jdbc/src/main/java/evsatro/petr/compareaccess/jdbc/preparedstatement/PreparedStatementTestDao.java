@@ -20,6 +20,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PreparedStatementTestDao {
 
+    private Connection con;
     private PreparedStatement stmt1;
     private PreparedStatement stmt2;
 
@@ -31,8 +32,8 @@ public class PreparedStatementTestDao {
 
     public PreparedStatementTestDao() throws SQLException {
 
-        // The connection is not kept in a field; closing the statements leaves it open.
-        Connection con = DriverManager.getConnection(dbURL, user, password);
+        // The connection is kept in a field, so close releases it with the statements.
+        con = DriverManager.getConnection(dbURL, user, password);
         // prepareCall returns a CallableStatement, which is used here as an ordinary parameterised
         // query.
         stmt1 = con.prepareCall("SELECT * FROM OBJEDNAVKA JOIN  ZAKAZNIK ON OBJEDNAVKA.IDZAKAZNIKA = ZAKAZNIK.IDZAKAZNIKA WHERE IDOBJEDNAVKY=?");
@@ -46,6 +47,7 @@ public class PreparedStatementTestDao {
         if(!stmt2.isClosed()) {
             stmt2.close();
         }
+        con.close();
     }
 
     public Zamestnanec getZamestnanec(int id) throws SQLException {
@@ -75,9 +77,8 @@ public class PreparedStatementTestDao {
 
             zamestnanec.setNazevpozice(rs.getString(15));
 
-            // getInt returns 0 for SQL NULL, so idNadrizeny is never null and a missing superior
-            // becomes a lookup of id 0.
-            Integer idNadrizeny = rs.getInt(14);
+            // getObject returns null for SQL NULL, so an employee with no superior needs no lookup.
+            Integer idNadrizeny = rs.getObject(14, Integer.class);
             if(idNadrizeny != null) {
                 if(zamestnanci.containsKey(idNadrizeny)) {
                     zamestnanec.setNadrizenyzamestnanec(zamestnanci.get(idNadrizeny));

@@ -60,9 +60,8 @@ public final class StatementTestDao {
 
             zamestnanec.setNazevpozice(rs.getString(15));
 
-            // getInt yields 0 for SQL NULL, so this is never null and a missing superior means a
-            // lookup of id 0.
-            Integer idNadrizeny = rs.getInt(14);
+            // getObject yields null for SQL NULL, so a missing superior means no lookup.
+            Integer idNadrizeny = rs.getObject(14, Integer.class);
             if (idNadrizeny != null) {
                 if (zamestnanci.containsKey(idNadrizeny)) {
                     zamestnanec.setNadrizenyzamestnanec(zamestnanci.get(idNadrizeny));
