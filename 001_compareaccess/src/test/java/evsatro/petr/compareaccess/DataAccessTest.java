@@ -1,8 +1,10 @@
 package evsatro.petr.compareaccess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import evsatro.petr.compareaccess.api.Result;
 import evsatro.petr.compareaccess.api.obj.Objednavka;
 import evsatro.petr.compareaccess.api.obj.Zakaznik;
 import evsatro.petr.compareaccess.api.obj.Zamestnanec;
@@ -12,6 +14,7 @@ import evsatro.petr.compareaccess.jdbc.preparedstatement.PreparedStatementTest;
 import evsatro.petr.compareaccess.jdbc.preparedstatement.PreparedStatementTestDao;
 import evsatro.petr.compareaccess.jdbc.statement.StatementTest;
 import evsatro.petr.compareaccess.jdbc.statement.StatementTestDao;
+import evsatro.petr.compareaccess.jpa.JPATest;
 
 import java.lang.ref.Reference;
 import java.sql.Connection;
@@ -26,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -35,8 +41,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * DAO a JPA entity nacitaji radky, ktere vytvoril script.sql, se spravnymi hodnotami; DAO po sobe
- * uzavira spojeni.
+ * DAO a JPA entity nacitaji radky, ktere vytvoril script.sql, se spravnymi hodnotami; testy se
+ * ohlasi i po chybe a DAO po sobe uzavira spojeni.
  */
 class DataAccessTest {
 
@@ -148,6 +154,27 @@ class DataAccessTest {
         }
         // DAO zustava dosazitelne, aby spojeni nezavrel az garbage collector
         Reference.reachabilityFence(dao);
+    }
+
+    /**
+     * Beh, ktery selze (zde chybi pocet objektu), preda callbacku prazdne vysledky.
+     */
+    @Test
+    void failedRunStillCallsBack() throws Exception {
+        Properties noCount = new Properties();
+        noCount.putAll(properties);
+        noCount.remove("numberTestObjects");
+        for (evsatro.petr.compareaccess.api.Test test : List.of(new StatementTest(new Random(), noCount),
+                new PreparedStatementTest(new Random(), noCount), new JPATest(new Random(), noCount))) {
+            BlockingQueue<Result[]> results = new ArrayBlockingQueue<>(2);
+            test.basicTest(results::add);
+            test.nodeTest(results::add);
+            for (int i = 0; i < 2; i++) {
+                Result[] result = results.poll(30, TimeUnit.SECONDS);
+                assertNotNull(result, test + " se neohlasil");
+                assertEquals(0, result.length);
+            }
+        }
     }
 
     @Test

@@ -60,11 +60,10 @@ public class JPATest implements Test {
         props.put("hibernate.dialect", properties.getProperty("dialect"));
 
         EntityManagerFactory emf = Persistence.createEntityManagerFactory(PERSISTENCE_UNIT, props);
-        // The manager stored here is replaced straight away by the one returned, which the
-        // constructor assigns.
+        // The constructor assigns the returned manager to em again.
         em = emf.createEntityManager();
 
-        return emf.createEntityManager();
+        return em;
 
     }
 
@@ -107,7 +106,9 @@ public class JPATest implements Test {
 
     public void basicTest(final Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            CompletableFuture.supplyAsync(this::basicTestRunner).thenAccept(taskAfterComplete);
+            CompletableFuture.supplyAsync(this::basicTestRunner)
+                    .exceptionally(this::failedRun)
+                    .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
@@ -151,10 +152,20 @@ public class JPATest implements Test {
 
     public void nodeTest(final Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            CompletableFuture.supplyAsync(this::nodeTestRunner).thenAccept(taskAfterComplete);
+            CompletableFuture.supplyAsync(this::nodeTestRunner)
+                    .exceptionally(this::failedRun)
+                    .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
+    }
+
+    /**
+     * Zaloguje chybu behu testu; callback pak dostane prazdne vysledky.
+     */
+    private Result[] failedRun(Throwable e) {
+        logger.error("Test skoncil chybou", e);
+        return new Result[0];
     }
 
     @Override

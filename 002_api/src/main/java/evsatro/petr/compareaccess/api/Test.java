@@ -6,7 +6,7 @@ public interface Test {
 
     /**
      * Results come back through the callback, not a return value; failures before that surface as
-     * TestException.
+     * TestException, and a run that fails gives the callback an empty array.
      */
     void basicTest(Consumer<Result[]> testFinishedCallback) throws TestException;
 

@@ -78,6 +78,11 @@ public class PreparedStatementTest implements Test {
                 objednavky.add (statementTestDao.getObjednavka(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i+1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
 
@@ -94,7 +99,7 @@ public class PreparedStatementTest implements Test {
         }
 
         try {
-            // This close is reached only when every fetch succeeds; a thrown exception skips it.
+            // A failed fetch closes the DAO in its catch block, so this close is for a full run.
             statementTestDao.close();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
@@ -110,9 +115,10 @@ public class PreparedStatementTest implements Test {
      */
     public void basicTest(final Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            // Returns at once; the runner executes on the common pool, and the consumer runs only
-            // on success, so a runner exception is never reported to the caller here.
+            // Returns at once; the runner executes on the common pool, and a runner exception is
+            // logged by failedRun, after which the consumer gets an empty array.
             CompletableFuture.supplyAsync(this::basicTestRunner)
+                    .exceptionally(this::failedRun)
                     .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
@@ -127,6 +133,7 @@ public class PreparedStatementTest implements Test {
     public void nodeTest(final Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
             CompletableFuture.supplyAsync(this::nodeTestRunner)
+                    .exceptionally(this::failedRun)
                     .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
@@ -163,6 +170,11 @@ public class PreparedStatementTest implements Test {
                 zamestnaneci.add(statementTestDao.getZamestnanec(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i+1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
 
@@ -177,12 +189,19 @@ public class PreparedStatementTest implements Test {
         }
 
         try {
-            // Skipped if any fetch throws.
             statementTestDao.close();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
         }
         return results;
+    }
+
+    /**
+     * Zaloguje chybu behu testu; callback pak dostane prazdne vysledky.
+     */
+    private Result[] failedRun(Throwable e) {
+        logger.error("Test skoncil chybou", e);
+        return new Result[0];
     }
 
     @Override

@@ -71,6 +71,11 @@ public class StatementTest implements Test {
                 objednavky.add (statementTestDao.getObjednavka(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i+1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
 
@@ -84,7 +89,6 @@ public class StatementTest implements Test {
         }
 
         try {
-            // Reached only if no fetch threw.
             statementTestDao.close();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
@@ -99,8 +103,10 @@ public class StatementTest implements Test {
      */
     public void basicTest(final Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            // Non-blocking; failures inside the runner stay in the future and skip the consumer.
+            // Non-blocking; failures inside the runner are logged and the consumer gets an empty
+            // array.
             CompletableFuture.supplyAsync(this::basicTestRunner)
+                    .exceptionally(this::failedRun)
                     .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
@@ -136,6 +142,11 @@ public class StatementTest implements Test {
                 zamestnaneci.add(statementTestDao.getZamestnanec(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i+1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
 
@@ -150,7 +161,6 @@ public class StatementTest implements Test {
         }
 
         try {
-            // Skipped when a fetch throws.
             statementTestDao.close();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
@@ -166,10 +176,19 @@ public class StatementTest implements Test {
     public void nodeTest(final Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
             CompletableFuture.supplyAsync(this::nodeTestRunner)
+                    .exceptionally(this::failedRun)
                     .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
+    }
+
+    /**
+     * Zaloguje chybu behu testu; callback pak dostane prazdne vysledky.
+     */
+    private Result[] failedRun(Throwable e) {
+        logger.error("Test skoncil chybou", e);
+        return new Result[0];
     }
 
     @Override

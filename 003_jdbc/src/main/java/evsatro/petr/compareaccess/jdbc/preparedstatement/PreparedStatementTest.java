@@ -72,6 +72,11 @@ public class PreparedStatementTest implements Test {
                 // Aborts the whole run on the first failure, so no partial results reach the
                 // consumer.
                 logger.error((i + 1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
             // Time covers only the query and mapping, taken before the forced GC so collection
@@ -102,9 +107,11 @@ public class PreparedStatementTest implements Test {
     @Override
     public void basicTest(Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            // Runs on the common pool and returns at once; exceptions from the runner end the
-            // future exceptionally and never reach this catch.
-            CompletableFuture.supplyAsync(this::basicTestRunner).thenAccept(taskAfterComplete);
+            // Runs on the common pool and returns at once; exceptions from the runner never reach
+            // this catch, failedRun logs them and the consumer gets an empty array.
+            CompletableFuture.supplyAsync(this::basicTestRunner)
+                    .exceptionally(this::failedRun)
+                    .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
@@ -114,7 +121,9 @@ public class PreparedStatementTest implements Test {
     @Override
     public void nodeTest(Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            CompletableFuture.supplyAsync(this::nodeTestRunner).thenAccept(taskAfterComplete);
+            CompletableFuture.supplyAsync(this::nodeTestRunner)
+                    .exceptionally(this::failedRun)
+                    .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
@@ -144,6 +153,11 @@ public class PreparedStatementTest implements Test {
                 zamestnaneci.add(statementTestDao.getZamestnanec(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i + 1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
             long time = System.currentTimeMillis() - startTime;
@@ -163,6 +177,14 @@ public class PreparedStatementTest implements Test {
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
         }
+    }
+
+    /**
+     * Zaloguje chybu behu testu; callback pak dostane prazdne vysledky.
+     */
+    private Result[] failedRun(Throwable e) {
+        logger.error("Test skoncil chybou", e);
+        return new Result[0];
     }
 
     @Override

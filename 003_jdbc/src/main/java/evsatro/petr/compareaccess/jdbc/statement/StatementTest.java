@@ -64,6 +64,11 @@ public class StatementTest implements Test {
                 objednavky.add(statementTestDao.getObjednavka(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i + 1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
             // Elapsed time is taken before the forced GC, so collection is not counted.
@@ -93,9 +98,11 @@ public class StatementTest implements Test {
     @Override
     public void basicTest(Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            // Returns immediately; failures in the runner complete the future exceptionally and
-            // skip the consumer.
-            CompletableFuture.supplyAsync(this::basicTestRunner).thenAccept(taskAfterComplete);
+            // Returns immediately; a failure in the runner is logged by failedRun and the consumer
+            // gets an empty array.
+            CompletableFuture.supplyAsync(this::basicTestRunner)
+                    .exceptionally(this::failedRun)
+                    .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
@@ -126,6 +133,11 @@ public class StatementTest implements Test {
                 zamestnaneci.add(statementTestDao.getZamestnanec(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i + 1) + "Chyba při získávání dat z db", e);
+                try {
+                    statementTestDao.close();
+                } catch (SQLException ex) {
+                    e.addSuppressed(ex);
+                }
                 throw new RuntimeException(e);
             }
             long time = System.currentTimeMillis() - startTime;
@@ -150,10 +162,20 @@ public class StatementTest implements Test {
     @Override
     public void nodeTest(Consumer<Result[]> taskAfterComplete) throws TestException {
         try {
-            CompletableFuture.supplyAsync(this::nodeTestRunner).thenAccept(taskAfterComplete);
+            CompletableFuture.supplyAsync(this::nodeTestRunner)
+                    .exceptionally(this::failedRun)
+                    .thenAccept(taskAfterComplete);
         } catch (Exception e) {
             throw new TestException(e);
         }
+    }
+
+    /**
+     * Zaloguje chybu behu testu; callback pak dostane prazdne vysledky.
+     */
+    private Result[] failedRun(Throwable e) {
+        logger.error("Test skoncil chybou", e);
+        return new Result[0];
     }
 
     @Override
