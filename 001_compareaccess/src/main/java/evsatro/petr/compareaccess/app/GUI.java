@@ -76,13 +76,17 @@ public class GUI extends Application implements Initializable {
 				//nastaveni random seedu
 				long seed = System.currentTimeMillis();
 				// The current time is the default seed. The user may overwrite it before running.
-				seedTextField.setText(String.valueOf(seed));
+				Platform.runLater(() -> seedTextField.setText(String.valueOf(seed)));
 				//nastaveni druhu testu
-				choiceTestBox.setItems(FXCollections.observableArrayList(Tests.values()));
-				choiceTestBox.getSelectionModel().selectFirst();
+				Platform.runLater(() -> {
+					choiceTestBox.setItems(FXCollections.observableArrayList(Tests.values()));
+					choiceTestBox.getSelectionModel().selectFirst();
+				});
 				//nastaveni typu testu
-				testTypeChoiceBox.setItems(FXCollections.observableArrayList(TestType.values()));
-				testTypeChoiceBox.getSelectionModel().selectFirst();
+				Platform.runLater(() -> {
+					testTypeChoiceBox.setItems(FXCollections.observableArrayList(TestType.values()));
+					testTypeChoiceBox.getSelectionModel().selectFirst();
+				});
 				//nastaveni kontroleru
 				controller = new AppController();
 				//nastaveni grafu
