@@ -35,7 +35,9 @@ public final class IOLib {
 	public static Properties getProperties(String url) throws IOException {
 		Properties properties = new Properties();
 		// A relative path is resolved against the working directory, not the classpath.
-		properties.load(new FileInputStream(Paths.get(url).toFile()));
+		try (FileInputStream in = new FileInputStream(Paths.get(url).toFile())) {
+			properties.load(in);
+		}
 		return properties;
 	}
 
@@ -47,13 +49,14 @@ public final class IOLib {
 	 */
 	public static String getFileContent(String path) throws IOException {
 		// Reads the file with the platform default charset.
-		return IOUtils.toString(new FileReader(new File(path)));
+		try (FileReader reader = new FileReader(new File(path))) {
+			return IOUtils.toString(reader);
+		}
 	}
 
 	public static void prepareDB(String script, String dbURL, String user, String password){
-		try {
-			Connection con = DriverManager.getConnection(dbURL, user, password);
-			Statement stmt = con.createStatement();
+		try (Connection con = DriverManager.getConnection(dbURL, user, password);
+				Statement stmt = con.createStatement()) {
 			// The whole script is sent as one statement through execute. Any failure,
 			// including a missing driver or a rejected script, is rethrown unchecked.
 			stmt.execute(script);
