@@ -97,7 +97,7 @@ public class AppController {
 	 * generated data. A Tests value not listed here returns null.
 	 */
 	private Test createTest(Tests testEnum, long seed, TestType type) {
-		Object test = null;
+		Test test = null;
 		switch (testEnum){
 			case STATEMENT_TEST:
 				test = new StatementTest(new Random(seed), properties);
@@ -109,7 +109,7 @@ public class AppController {
 				test = new JPATest(new Random(seed), properties);
 				break;
 		}
-		return (Test)test;
+		return test;
 	}
 
 	/**

@@ -189,7 +189,6 @@ public class PreparedStatementTest implements Test {
 
     @Override
     public String toString() {
-        final StringBuilder sb = new StringBuilder("PreparedStatementTest");
-        return sb.toString();
+        return "PreparedStatementTest";
     }
 }

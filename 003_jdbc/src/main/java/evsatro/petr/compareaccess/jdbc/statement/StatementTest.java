@@ -180,7 +180,6 @@ public class StatementTest implements Test {
 
     @Override
     public String toString() {
-        final StringBuilder sb = new StringBuilder("StatementTest");
-        return sb.toString();
+        return "StatementTest";
     }
 }
