@@ -99,7 +99,7 @@ public class GUI extends Application implements Initializable {
 					// refresh may come from a test thread, so the chart update is moved onto the
 					// JavaFX thread. The chart shows whichever test type is selected at the time
 					// of the update.
-					javafx.application.Platform.runLater(() -> {
+					Platform.runLater(() -> {
 						//ziskani aktualnich zvoleneho experimentu
 						Result[] result = controller.getResult(testTypeChoiceBox.getSelectionModel().getSelectedItem());
 						//vymazani grafu

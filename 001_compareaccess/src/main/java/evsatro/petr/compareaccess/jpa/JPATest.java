@@ -128,7 +128,7 @@ public class JPATest implements Test {
 
             try {
                 // The session is unwrapped on every iteration here, inside the timed section.
-                Session session = em.unwrap(org.hibernate.Session.class);
+                Session session = em.unwrap(Session.class);
                     // Employee ids here come from 0 to 999, unlike the 0 to 1999 range in the JDBC
                     // tests.
                     zamestnaneci.add(session.get(Zamestnanec.class, random.nextInt(1000)));

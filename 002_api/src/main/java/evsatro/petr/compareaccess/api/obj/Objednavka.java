@@ -10,12 +10,13 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 
 /**
  * JPA entity over the "objednavka" table; every field maps to the column of the same name.
  */
 @Entity
-@javax.persistence.Table(name = "objednavka")
+@Table(name = "objednavka")
 public class Objednavka {
 
     /**

@@ -3,12 +3,13 @@ package evsatro.petr.compareaccess.api.obj;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.Table;
 
 /**
  * JPA entita nad tabulkou "prepravnimoznost"; testy z ni ctou jen id.
  */
 @Entity
-@javax.persistence.Table(name = "prepravnimoznost")
+@Table(name = "prepravnimoznost")
 public class Prepravnimoznost {
 
     @Id

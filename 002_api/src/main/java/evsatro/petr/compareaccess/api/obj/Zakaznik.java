@@ -3,12 +3,13 @@ package evsatro.petr.compareaccess.api.obj;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.Table;
 
 /**
  * JPA entita nad tabulkou "zakaznik".
  */
 @Entity
-@javax.persistence.Table(name = "zakaznik")
+@Table(name = "zakaznik")
 public class Zakaznik {
 
     @Id

@@ -7,12 +7,13 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.Table;
 
 /**
  * JPA entita nad tabulkou "zamestnanec"; nadrizeny je nacten s celym retezcem nadrizenych.
  */
 @Entity
-@javax.persistence.Table(name = "zamestnanec")
+@Table(name = "zamestnanec")
 public class Zamestnanec {
 
     @Id

@@ -85,8 +85,8 @@ public class PreparedStatementTestDao {
                 } else {
                     // Recurses up the chain of superiors; a cycle in the data would recurse
                     // without end.
-                    Zamestnanec zm = getZamestnanec(idNadrizeny.intValue());
-                    zamestnanci.put(idNadrizeny.intValue(), zm);
+                    Zamestnanec zm = getZamestnanec(idNadrizeny);
+                    zamestnanci.put(idNadrizeny, zm);
                     zamestnanec.setNadrizenyzamestnanec(zm);
                 }
             }

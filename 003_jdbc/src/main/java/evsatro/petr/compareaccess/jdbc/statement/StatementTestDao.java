@@ -68,7 +68,7 @@ public final class StatementTestDao {
                 } else {
                     // Each superior is fetched with its own Statement, so the outer ResultSet
                     // stays usable; a cycle in the data would recurse without end.
-                    zamestnanec.setNadrizenyzamestnanec(getZamestnanec(idNadrizeny.intValue()));
+                    zamestnanec.setNadrizenyzamestnanec(getZamestnanec(idNadrizeny));
                 }
             }
 
