@@ -52,9 +52,9 @@ public class PreparedStatementTest implements Test {
         // negative value makes the array allocation throw.
         int numberTestObjects = Integer.parseInt(properties.getProperty("numberTestObjects"));
 
-        PreparedStatementTestDao statementTestDao = null;
+        PreparedStatementTestDao preparedStatementTestDao = null;
         try {
-            statementTestDao = new PreparedStatementTestDao();
+            preparedStatementTestDao = new PreparedStatementTestDao();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se otevřít nové připojení", e);
         }
@@ -75,11 +75,11 @@ public class PreparedStatementTest implements Test {
 
             try {
                 // Ids are drawn from 0 to 1999 inclusive; the time covers only this single fetch.
-                objednavky.add (statementTestDao.getObjednavka(random.nextInt(2000)));
+                objednavky.add (preparedStatementTestDao.getObjednavka(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i+1) + "Chyba při získávání dat z db", e);
                 try {
-                    statementTestDao.close();
+                    preparedStatementTestDao.close();
                 } catch (SQLException ex) {
                     e.addSuppressed(ex);
                 }
@@ -100,7 +100,7 @@ public class PreparedStatementTest implements Test {
 
         try {
             // A failed fetch closes the DAO in its catch block, so this close is for a full run.
-            statementTestDao.close();
+            preparedStatementTestDao.close();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
         }
@@ -149,9 +149,9 @@ public class PreparedStatementTest implements Test {
         // Same rules as in basicTestRunner: this key sets the count and array size.
         int numberTestObjects = Integer.parseInt(properties.getProperty("numberTestObjects"));
 
-        PreparedStatementTestDao statementTestDao = null;
+        PreparedStatementTestDao preparedStatementTestDao = null;
         try {
-            statementTestDao = new PreparedStatementTestDao();
+            preparedStatementTestDao = new PreparedStatementTestDao();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se vytořit připojení", e);
         }
@@ -167,11 +167,11 @@ public class PreparedStatementTest implements Test {
 
             try {
                 // Employee ids also come from 0 to 1999 here.
-                zamestnaneci.add(statementTestDao.getZamestnanec(random.nextInt(2000)));
+                zamestnaneci.add(preparedStatementTestDao.getZamestnanec(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i+1) + "Chyba při získávání dat z db", e);
                 try {
-                    statementTestDao.close();
+                    preparedStatementTestDao.close();
                 } catch (SQLException ex) {
                     e.addSuppressed(ex);
                 }
@@ -189,7 +189,7 @@ public class PreparedStatementTest implements Test {
         }
 
         try {
-            statementTestDao.close();
+            preparedStatementTestDao.close();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se uzavřít spojení", e);
         }

@@ -47,9 +47,9 @@ public class PreparedStatementTest implements Test {
         // basicTest.
         int numberTestObjects = Integer.parseInt(properties.getProperty("numberTestObjects"));
 
-        PreparedStatementTestDao statementTestDao = null;
+        PreparedStatementTestDao preparedStatementTestDao = null;
         try {
-            statementTestDao = new PreparedStatementTestDao();
+            preparedStatementTestDao = new PreparedStatementTestDao();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se otevřít nové připojení", e);
         }
@@ -67,13 +67,13 @@ public class PreparedStatementTest implements Test {
             try {
                 // Ids are drawn from 0 to 1999; an id with no row yields null, which is stored and
                 // counted like a hit.
-                objednavky.add(statementTestDao.getObjednavka(random.nextInt(2000)));
+                objednavky.add(preparedStatementTestDao.getObjednavka(random.nextInt(2000)));
             } catch (SQLException e) {
                 // Aborts the whole run on the first failure, so no partial results reach the
                 // consumer.
                 logger.error((i + 1) + "Chyba při získávání dat z db", e);
                 try {
-                    statementTestDao.close();
+                    preparedStatementTestDao.close();
                 } catch (SQLException ex) {
                     e.addSuppressed(ex);
                 }
@@ -92,7 +92,7 @@ public class PreparedStatementTest implements Test {
         try {
             // Closing happens before the orders are logged, so all data must already be mapped
             // into objects.
-            statementTestDao.close();
+            preparedStatementTestDao.close();
             objednavky.forEach((objednavka) -> {
                 if(objednavka != null) {
                     logger.info(objednavka.toString());
@@ -136,9 +136,9 @@ public class PreparedStatementTest implements Test {
     private Result[] nodeTestRunner() {
         logger.info("Starting nodeTestRunner...");
         int numberTestObjects = Integer.parseInt(properties.getProperty("numberTestObjects"));
-        PreparedStatementTestDao statementTestDao = null;
+        PreparedStatementTestDao preparedStatementTestDao = null;
         try {
-            statementTestDao = new PreparedStatementTestDao();
+            preparedStatementTestDao = new PreparedStatementTestDao();
         } catch (SQLException e) {
             throw new RuntimeException("Nepodařilo se vytořit připojení", e);
         }
@@ -150,11 +150,11 @@ public class PreparedStatementTest implements Test {
         for (int i = 0; i < numberTestObjects; i++) {
             long startTime = System.currentTimeMillis();
             try {
-                zamestnaneci.add(statementTestDao.getZamestnanec(random.nextInt(2000)));
+                zamestnaneci.add(preparedStatementTestDao.getZamestnanec(random.nextInt(2000)));
             } catch (SQLException e) {
                 logger.error((i + 1) + "Chyba při získávání dat z db", e);
                 try {
-                    statementTestDao.close();
+                    preparedStatementTestDao.close();
                 } catch (SQLException ex) {
                     e.addSuppressed(ex);
                 }
@@ -167,7 +167,7 @@ public class PreparedStatementTest implements Test {
             logger.info("result: " + results[i]);
         }
         try {
-            statementTestDao.close();
+            preparedStatementTestDao.close();
             zamestnaneci.forEach((zamestnanec) -> {
                 if (zamestnanec != null) {
                     logger.info(zamestnanec.toString());

@@ -3,7 +3,6 @@ package evsatro.petr.compareaccess.jdbc.preparedstatement;
 import evsatro.petr.compareaccess.api.obj.Objednavka;
 import evsatro.petr.compareaccess.api.obj.Zakaznik;
 import evsatro.petr.compareaccess.api.obj.Zamestnanec;
-import evsatro.petr.compareaccess.jdbc.statement.StatementTestDao;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -24,7 +23,7 @@ public class PreparedStatementTestDao {
     private PreparedStatement stmt1;
     private PreparedStatement stmt2;
 
-    private static final Logger logger = LoggerFactory.getLogger(StatementTestDao.class);
+    private static final Logger logger = LoggerFactory.getLogger(PreparedStatementTestDao.class);
 
     public static String dbURL;
     public static String user;
